@@ -133,11 +133,7 @@ class PImpuestosTest extends PruebaSwing {
         JDialog dImpuesto = dialogo("Agregar Impuesto");
         for (String[] datos : new String[][]{{"", "16"}, {"IVA", "dieciséis"}}) {
             guardar(dImpuesto, datos[0], datos[1], "1");
-            JOptionPane aviso = mensaje();
-            enEdt(() -> {
-                aviso.setValue(JOptionPane.OK_OPTION);
-                return null;
-            });
+            responder(JOptionPane.OK_OPTION);
             assertTrue(enEdt(dImpuesto::isShowing));
         }
         clic(dImpuesto, "bCancelar");
@@ -151,11 +147,7 @@ class PImpuestosTest extends PruebaSwing {
         abrirPanel();
         seleccionar(0);
         SwingUtilities.invokeLater(panel::eliminar);
-        JOptionPane pregunta = mensaje();
-        enEdt(() -> {
-            pregunta.setValue(JOptionPane.YES_OPTION);
-            return null;
-        });
+        responder(JOptionPane.YES_OPTION);
 
         esperar(() -> Boolean.FALSE.equals(tabla.getValueAt(0, 7)));
         assertEquals(-1, controlador().find(iva.getImpId()).getStatus());
@@ -187,12 +179,6 @@ class PImpuestosTest extends PruebaSwing {
 
     private void rehúsa(String motivo) throws Exception {
         SwingUtilities.invokeLater(panel::eliminar);
-        JOptionPane aviso = mensaje();
-        assertTrue(enEdt(() -> aviso.getMessage().toString()).contains(motivo));
-        enEdt(() -> {
-            aviso.setValue(JOptionPane.OK_OPTION);
-            return null;
-        });
-        esperar(() -> !aviso.isShowing());
+        assertTrue(responder(JOptionPane.OK_OPTION).contains(motivo));
     }
 }

@@ -117,18 +117,22 @@ abstract class PruebaSwing {
     }
 
     /**
-     * The message or question on screen; setValue on it answers and closes it.
+     * Answers the message or question on screen, and gives back its text.
      */
-    protected static JOptionPane mensaje() throws Exception {
-        return esperar(() -> {
+    protected static String responder(int opcion) throws Exception {
+        JOptionPane pane = esperar(() -> {
             for (Window ventana : Window.getWindows()) {
-                JOptionPane pane = ventana.isShowing() ? componente(ventana, JOptionPane.class, null) : null;
-                if (pane != null) {
-                    return pane;
+                JOptionPane encontrado = ventana.isShowing() ? componente(ventana, JOptionPane.class, null) : null;
+                if (encontrado != null) {
+                    return encontrado;
                 }
             }
             return null;
         });
+        String texto = enEdt(() -> pane.getMessage().toString());
+        SwingUtilities.invokeLater(() -> pane.setValue(opcion));
+        esperar(() -> !pane.isShowing());
+        return texto;
     }
 
     protected static <T extends Component> T componente(Container contenedor, Class<T> tipo, String nombre) {
