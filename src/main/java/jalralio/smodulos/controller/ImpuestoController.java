@@ -55,7 +55,7 @@ public class ImpuestoController {
         try {
             List<Impuesto> oldListaImpuestos = listaImpuestos;
             listaImpuestos = em.createQuery("SELECT i FROM Impuesto i WHERE LOWER(i.nombre) LIKE :busqueda ORDER BY i.orden", Impuesto.class)
-                    .setParameter("busqueda", "%" + (busqueda == null ? "" : busqueda.toLowerCase()) + "%")
+                    .setParameter("busqueda", "%" + busqueda.toLowerCase() + "%")
                     .getResultList();
             propertyChangeSupport.firePropertyChange("listaImpuestos", oldListaImpuestos, listaImpuestos);
         } finally {
