@@ -58,7 +58,10 @@ public class DSelImpuesto extends JDialog implements ActionListener {
         // The bindings created in initComponents already point at this controller instance, so it
         // is configured in place rather than replaced.
         createControllers(this.emf);
-        registrarShortcuts();
+        // F3 opens the add dialog, so it is registered only where the caller allows adding.
+        if (agregar) {
+            registrarShortcuts();
+        }
     }
 
     private void registrarShortcuts() {
@@ -124,10 +127,20 @@ public class DSelImpuesto extends JDialog implements ActionListener {
         }
 
         this.impuesto = impuestoSel;
-        // Hides the dialog instead of disposing it. This releases the blocking setVisible call in
-        // abrir, which then reads impuesto.
-        setVisible(false);
+        // Disposing the dialog releases the blocking setVisible call in abrir, which then reads
+        // impuesto, and frees the window that each call to abrir builds.
+        dispose();
 
+    }
+
+    /**
+     * The add dialog belongs to the Frame, not to this dialog, so it is released here as well.
+     */
+    @Override
+    public void dispose() {
+        if (dImp != null)
+            dImp.dispose();
+        super.dispose();
     }
 
     /**
