@@ -11,7 +11,6 @@ public class PImpuestosEditarClosure extends AroundClosure {
         super(args);
     }
     public Object run(Object[] args) {
-        Object[] state = super.state;
         PImpuestos.editarBody((PImpuestos)state[0],(JoinPoint)state[1]);
         return null;
     }

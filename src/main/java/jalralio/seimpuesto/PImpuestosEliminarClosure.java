@@ -11,7 +11,6 @@ public class PImpuestosEliminarClosure extends AroundClosure {
         super(args);
     }
     public Object run(Object[] args) {
-        Object[] state = super.state;
         PImpuestos.eliminarBody((PImpuestos)state[0],(JoinPoint)state[1]);
         return null;
     }
